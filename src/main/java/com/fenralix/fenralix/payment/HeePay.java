@@ -1,0 +1,7 @@
+package com.fenralix.fenralix.payment;
+
+/**
+ * 汇付
+ */
+public class HeePay {
+}

@@ -1,0 +1,50 @@
+package com.fenralix.fenralix.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+public class GfanxLocalSaveUtil {
+
+    public static SharedPreferences spf1;
+
+    public static final String SDK_ACCOUNT = "sdkAccount";
+
+    /**
+     * Must run before setSpfi or getDeviceId, since those use spf1 directly.
+     */
+    public static void initContext(Context context){
+        spf1 = createSharedPreferences(context, SDK_ACCOUNT);
+    }
+
+    public static SharedPreferences createSharedPreferences(Context context, String spf_name) {
+        return context.getSharedPreferences(spf_name, Context.MODE_PRIVATE);
+    }
+
+    public static String getSpfi(String tag) {
+        if (spf1 != null) {
+            return spf1.getString(tag, null);
+        } else {
+            return null;
+        }
+    }
+    public static void setSpfi(String tag, String value) {
+        SharedPreferences.Editor editor = spf1.edit();
+        editor.putString(tag, value);
+        // commit writes synchronously, so the value is on disk before the call returns.
+        editor.commit();
+    }
+
+    /**
+     * Creates a random UUID once and stores it; later calls return the stored value.
+     */
+    public static String getDeviceId() {
+        String deviceId = GfanxLocalSaveUtil.getSpfi("deviceId");
+        if (deviceId == null) {
+            deviceId=UUID.randomUUID().toString();
+            GfanxLocalSaveUtil.setSpfi("deviceId", deviceId);
+        }
+        return deviceId;
+    }
+}
