@@ -72,6 +72,7 @@ public abstract class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(getContentView());
         activity = this;
+        GfanxLocalSaveUtil.initContext(this);
         Window win = this.getWindow();
         win.setGravity(Gravity.BOTTOM);
         win.getDecorView().setPadding(0, 0, 0, 0);
@@ -353,8 +354,16 @@ public abstract class BaseActivity extends Activity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (!locationHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        locationHelper.onActivityResult(requestCode, resultCode, intent);
         // 文件选择回调
         if (requestCode == 1001) {
             ValueCallback<Uri[]> mUploadCallbackAboveL = GfanxWebViewHelper.getUploadMessage();
