@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
     @Test
     public void launcherOpensTheWebAppAndTheLocationScreenStarts() {
-        android.content.Context app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(PortraitActivity.class.getName(), launch.getComponent().getClassName());
 
