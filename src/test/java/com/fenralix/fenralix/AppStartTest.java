@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-
 import com.fenralix.fenralix.activity.AndroidLocationActivity;
 import com.fenralix.fenralix.activity.PortraitActivity;
 import com.fenralix.fenralix.common.GfanxWebImplement;
