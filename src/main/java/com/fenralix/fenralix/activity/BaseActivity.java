@@ -204,6 +204,10 @@ public abstract class BaseActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         activity = null;
+        locationHelper.stopLocation();
+        if (reloadTimer != null) {
+            reloadTimer.cancel();
+        }
         WLOG.d("gf_wvMain onDestroy:"+gf_wvMain);
         if (gf_wvMain != null ) {
             gf_wvMain.removeAllViews();
@@ -332,7 +336,7 @@ public abstract class BaseActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             WLOG.d(request.getUrl().toString());
             String loadUrl = request.getUrl().toString();
-            if(!loadUrl.contains(GfanxWebImplement.WEB_URL)) {
+            if(!loadUrl.startsWith(GfanxWebImplement.WEB_URL)) {
                 openBrowser(context, loadUrl);
             }else{
                 view.loadUrl(loadUrl);

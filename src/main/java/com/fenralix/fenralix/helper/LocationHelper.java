@@ -88,8 +88,8 @@ public class LocationHelper {
             WLOG.d("locationManager");
             Criteria criteria = new Criteria();
             criteria.setAltitudeRequired(true);
-            // With enabledOnly false, the chosen provider is not required to be enabled.
-            String provider = locationManager.getBestProvider(criteria, false);
+            // With enabledOnly true, only an enabled provider is chosen.
+            String provider = locationManager.getBestProvider(criteria, true);
             WLOG.d("最佳的定位方式:" + provider);
             // Zero time and zero distance ask for updates as soon as possible; only the first is
             // used. Without permission, the SecurityException is only logged and no result is
@@ -98,6 +98,12 @@ public class LocationHelper {
         } catch (SecurityException  e) {
             WLOG.d("e"+e.getMessage());
             e.printStackTrace();
+        }
+    }
+
+    public void stopLocation() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(myLocationListener);
         }
     }
 

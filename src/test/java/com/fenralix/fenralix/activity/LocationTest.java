@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -132,6 +133,32 @@ public class LocationTest {
         result.setText("");
         deliver(fix());
         assertEquals("", result.getText().toString());
+    }
+
+    @Test
+    public void networkOnlyDeviceGetsANetworkFix() {
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(app).grantPermissions(FOUR);
+        AndroidLocationActivity activity = Robolectric.buildActivity(AndroidLocationActivity.class).setup().get();
+        activity.findViewById(R.id.btn_location).performClick();
+        Location location = fix();
+        location.setProvider(LocationManager.NETWORK_PROVIDER);
+        deliver(location);
+        assertEquals("上海市黄浦区中山东一路1号", ((TextView) activity.findViewById(R.id.tv_result2)).getText().toString());
+    }
+
+    @Test
+    public void leavingEitherScreenBeforeAFixStopsItsUpdates() throws Exception {
+        shadowOf(app).grantPermissions(FOUR);
+        ActivityController<AndroidLocationActivity> location = Robolectric.buildActivity(AndroidLocationActivity.class).setup();
+        location.get().findViewById(R.id.btn_location).performClick();
+        ActivityController<PortraitActivity> portrait = Robolectric.buildActivity(PortraitActivity.class).setup();
+        PortraitActivityTest.bridge(portrait.get(), "getLocation", "cb");
+        assertEquals(2, shadowOf(locationManager).getLocationUpdateListeners().size());
+        location.destroy();
+        portrait.destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

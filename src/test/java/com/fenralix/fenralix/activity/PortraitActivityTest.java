@@ -189,7 +189,7 @@ public class PortraitActivityTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(inSite)));
         assertEquals(inSite, shadowOf(web).getLastLoadedUrl());
 
-        String outside = "https://example.org/news";
+        String outside = "https://example.org/news?from=" + GfanxWebImplement.WEB_URL;
         installBrowser(outside);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(outside)));
         assertEquals(inSite, shadowOf(web).getLastLoadedUrl());
