@@ -217,10 +217,10 @@ public abstract class BaseActivity extends Activity {
     }
 
     private final class ListenersHandler extends Handler {
-        private final WeakReference<BaseActivity> mLayout;
+        private final WeakReference<BaseActivity> mActivity;
 
-        public ListenersHandler(BaseActivity layout) {
-            mLayout = new WeakReference<BaseActivity>(layout);
+        public ListenersHandler(BaseActivity activity) {
+            mActivity = new WeakReference<BaseActivity>(activity);
         }
 
         @Override

@@ -33,7 +33,7 @@ public class LocationHelper {
     /**
      * Request code for the system location settings screen, matched in onActivityResult.
      */
-    private static final int LOCATION_SERVICCE = 12035;
+    private static final int LOCATION_SETTINGS_REQUEST = 12035;
     private final LocationListener myLocationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
@@ -208,7 +208,7 @@ public class LocationHelper {
         }else{
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            activity.startActivityForResult(intent, LOCATION_SERVICCE);
+            activity.startActivityForResult(intent, LOCATION_SETTINGS_REQUEST);
         }
     }
     //获取Location Service是否开启
@@ -243,7 +243,7 @@ public class LocationHelper {
     public boolean onActivityResult(int requestCode, int resultCode, @Nullable Intent data){
         //当requestCode为预设的常量值时，表示本次跳转是调用的系统定位设置
         switch (requestCode) {
-            case LOCATION_SERVICCE:
+            case LOCATION_SETTINGS_REQUEST:
                 //权限校验
                 if(isLocServiceEnable(activity) && isLocServiceEnable(activity,1)) {
                     checkLocationServiceOpen();

@@ -24,7 +24,7 @@ public class LocationPermissionHelper {
             // 写入扩展存储
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    private final int OPEN_CAMERA = 1;
+    private final int REQUEST_LOCATION = 1;
 
     public LocationPermissionHelper(Activity activity){
         this.activity = activity;
@@ -42,7 +42,7 @@ public class LocationPermissionHelper {
                     count = 0;
                     // Request code 1, the same value CameraPermissionHelper uses. A result with
                     // code 1 is accepted by either helper.
-                    activity.requestPermissions(permissions, OPEN_CAMERA);
+                    activity.requestPermissions(permissions, REQUEST_LOCATION);
                     return;
                 }
             }
@@ -56,7 +56,7 @@ public class LocationPermissionHelper {
 
     public boolean requestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case OPEN_CAMERA:
+            case REQUEST_LOCATION:
                 for (int i = 0; i < permissions.length; i++) {
                     switch (permissions[i]){
                         case Manifest.permission.ACCESS_COARSE_LOCATION:

@@ -22,7 +22,7 @@ public class PermissionsHelper {
      * Request code shared by requestPermissions and the result check, so both must stay the same
      * value.
      */
-    private int WRITE_FILE = 1;
+    private int REQUEST_PERMISSIONS = 1;
     private PermissionsGranted permissionsGranted;
     /**
      * Number of granted results counted for the current request; reset to 0 each time a new
@@ -48,7 +48,7 @@ public class PermissionsHelper {
                 // five.
                 if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     count = 0;
-                    activity.requestPermissions(permissions, WRITE_FILE);
+                    activity.requestPermissions(permissions, REQUEST_PERMISSIONS);
                     return;
                 }
             }
@@ -59,7 +59,7 @@ public class PermissionsHelper {
     }
 
     public boolean requestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == WRITE_FILE) {
+        if (requestCode == REQUEST_PERMISSIONS) {
             for (int i = 0; i < permissions.length; i++) {
                 switch (permissions[i]) {
                     case Manifest.permission.ACCESS_FINE_LOCATION:
