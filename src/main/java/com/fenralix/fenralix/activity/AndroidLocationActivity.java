@@ -22,9 +22,9 @@ public class AndroidLocationActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location);
-        btnLocation = (Button) findViewById(R.id.btn_location);
-        tvResult = (TextView) findViewById(R.id.tv_result);
-        tvResult2 = (TextView) findViewById(R.id.tv_result2);
+        btnLocation = findViewById(R.id.btn_location);
+        tvResult = findViewById(R.id.tv_result);
+        tvResult2 = findViewById(R.id.tv_result2);
         btnLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,7 +42,7 @@ public class PermissionsHelper {
      * setPermissionsGranted must be called first, because every path here can call success().
      */
     public void locationPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 // A single missing permission re-requests the whole array, so the result holds all
                 // five.
@@ -67,8 +67,7 @@ public class PermissionsHelper {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             count++;
                         } else {
-                            // A duration of 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(activity, "禁用定位权限会导致无法定位请在系统中开启,或重装", 1).show();
+                            Toast.makeText(activity, "禁用定位权限会导致无法定位请在系统中开启,或重装", Toast.LENGTH_LONG).show();
                         }
                         break;
                     case Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS:
@@ -76,14 +75,14 @@ public class PermissionsHelper {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             count++;
                         } else {
-                            Toast.makeText(activity, "禁用文件权限会导致无法存储或获取照片请在系统中开启,或重装", 1).show();
+                            Toast.makeText(activity, "禁用文件权限会导致无法存储或获取照片请在系统中开启,或重装", Toast.LENGTH_LONG).show();
                         }
                         break;
                     case Manifest.permission.BLUETOOTH_ADMIN:
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED){
                             count++;
                         } else {
-                            Toast.makeText(activity, "禁用蓝牙权限会导致无法使用", 1).show();
+                            Toast.makeText(activity, "禁用蓝牙权限会导致无法使用", Toast.LENGTH_LONG).show();
                         }
                         break;
                     // A result for any permission outside the list ends handling at once without

@@ -30,10 +30,8 @@ public class GfanxLocalSaveUtil {
         }
     }
     public static void setSpfi(String tag, String value) {
-        SharedPreferences.Editor editor = spf1.edit();
-        editor.putString(tag, value);
         // commit writes synchronously, so the value is on disk before the call returns.
-        editor.commit();
+        spf1.edit().putString(tag, value).commit();
     }
 
     /**
