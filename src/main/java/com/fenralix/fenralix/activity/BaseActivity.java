@@ -253,10 +253,9 @@ public abstract class BaseActivity extends Activity {
 
 
     private void initData() {
-        String isOk = GfanxLocalSaveUtil.getSpfi("account");
-        if (isOk != null) {
-            String ss = isOk.substring(0, 3) + "......" + isOk.substring(8);
-            gf_main_account.setText(ss);
+        String account = GfanxLocalSaveUtil.getSpfi("account");
+        if (account != null) {
+            gf_main_account.setText(account.substring(0, 3) + "......" + account.substring(8));
         } else {
             gf_main_account.setText("");
         }
@@ -290,20 +289,19 @@ public abstract class BaseActivity extends Activity {
         @JavascriptInterface
         public String getAppInfo() {
             JSONObject jo = new JSONObject();
-            String ss = null;
+            String appInfo = null;
             try {
                 jo.put("deviceId", GfanxLocalSaveUtil.getDeviceId());
-                ss = jo.toString();
+                appInfo = jo.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return ss;
+            return appInfo;
         }
 
         @JavascriptInterface
         public String toBrowser(String url) {
-            boolean isOk = openBrowser(context, url);
-            return isOk ? "success" : "failed";
+            return openBrowser(context, url) ? "success" : "failed";
         }
 
         @JavascriptInterface
@@ -348,8 +346,7 @@ public abstract class BaseActivity extends Activity {
     public static boolean openBrowser(Context context, String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri contentUrl = Uri.parse(url);
-        intent.setData(contentUrl);
+        intent.setData(Uri.parse(url));
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
             return true;

@@ -44,9 +44,9 @@ public class GfanxWebViewHelper {
         cookieManager.setAcceptCookie(true);
         // The accessToken cookie is always written for domain. With no saved token the empty value
         // replaces any earlier one.
-        String accessBearer = GfanxLocalSaveUtil.getSpfi("accessToken");
-        if(accessBearer != null){
-            cookieManager.setCookie(domain,"accessToken=" + accessBearer);
+        String accessToken = GfanxLocalSaveUtil.getSpfi("accessToken");
+        if(accessToken != null){
+            cookieManager.setCookie(domain,"accessToken=" + accessToken);
         }else{
             cookieManager.setCookie(domain,"accessToken=");
         }

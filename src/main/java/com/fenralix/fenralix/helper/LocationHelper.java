@@ -83,7 +83,7 @@ public class LocationHelper {
         try {
             if(locationManager == null){
                 WLOG.d("locationManager null");
-                locationManager = (LocationManager) activity.getSystemService(activity.LOCATION_SERVICE);
+                locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             }
             WLOG.d("locationManager");
             Criteria criteria = new Criteria();
@@ -117,16 +117,15 @@ public class LocationHelper {
         }
         StringBuffer sb = new StringBuffer();
         long time = location.getTime();
-        float accuracy = location.getAccuracy();
         double altitude = location.getAltitude();
         double latitude = location.getLatitude();
-        double lontitude = location.getLongitude();
+        double longitude = location.getLongitude();
         sb.append("time : ");
         sb.append(time);
         sb.append("\nlatitude : ");
         sb.append(latitude);
         sb.append("\nlontitude : ");
-        sb.append(lontitude);
+        sb.append(longitude);
         WLOG.d("Android定位：\n"+sb.toString()+"\n\n");
         LocationResult locationResult = geocoderAddress(location);
         // geocoderAddress returns null when it throws. Coordinates are filled in either way, so
@@ -137,7 +136,7 @@ public class LocationHelper {
         locationResult.time = time;
         locationResult.altitude = altitude;
         locationResult.latitude = latitude;
-        locationResult.longitude = lontitude;
+        locationResult.longitude = longitude;
         locationResult.locationMsg = sb.toString();
         if(locationResultListener!=null){
             locationResultListener.onLocation(locationResult);
