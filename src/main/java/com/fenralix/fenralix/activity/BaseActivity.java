@@ -367,8 +367,8 @@ public abstract class BaseActivity extends Activity {
         locationHelper.onActivityResult(requestCode, resultCode, intent);
         // 文件选择回调
         if (requestCode == 1001) {
-            ValueCallback<Uri[]> mUploadCallbackAboveL = GfanxWebViewHelper.getUploadMessage();
-            if (null == mUploadCallbackAboveL) {
+            ValueCallback<Uri[]> uploadMessage = GfanxWebViewHelper.getUploadMessage();
+            if (null == uploadMessage) {
                 return;
             }
             Uri[] results = null;
@@ -380,7 +380,7 @@ public abstract class BaseActivity extends Activity {
                     }
                 }
             }
-            mUploadCallbackAboveL.onReceiveValue(results);
+            uploadMessage.onReceiveValue(results);
             GfanxWebViewHelper.setUploadMessage(null);
         }
     }

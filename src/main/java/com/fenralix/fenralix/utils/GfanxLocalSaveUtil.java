@@ -7,31 +7,31 @@ import java.util.UUID;
 
 public class GfanxLocalSaveUtil {
 
-    public static SharedPreferences spf1;
+    public static SharedPreferences preferences;
 
     public static final String SDK_ACCOUNT = "sdkAccount";
 
     /**
-     * Must run before setSpfi or getDeviceId, since those use spf1 directly.
+     * Must run before setSpfi or getDeviceId, since those use preferences directly.
      */
     public static void initContext(Context context){
-        spf1 = createSharedPreferences(context, SDK_ACCOUNT);
+        preferences = createSharedPreferences(context, SDK_ACCOUNT);
     }
 
-    public static SharedPreferences createSharedPreferences(Context context, String spf_name) {
-        return context.getSharedPreferences(spf_name, Context.MODE_PRIVATE);
+    public static SharedPreferences createSharedPreferences(Context context, String name) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static String getSpfi(String tag) {
-        if (spf1 != null) {
-            return spf1.getString(tag, null);
+        if (preferences != null) {
+            return preferences.getString(tag, null);
         } else {
             return null;
         }
     }
     public static void setSpfi(String tag, String value) {
         // commit writes synchronously, so the value is on disk before the call returns.
-        spf1.edit().putString(tag, value).commit();
+        preferences.edit().putString(tag, value).commit();
     }
 
     /**
